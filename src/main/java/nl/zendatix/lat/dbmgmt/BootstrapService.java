@@ -1,0 +1,10 @@
+package nl.zendatix.lat.dbmgmt;
+
+public interface BootstrapService extends UpdateService {
+
+	public void addUpdateService(UpdateService upservice);
+
+	public boolean isEmpty();
+
+	public Integer size();
+}

@@ -1,0 +1,76 @@
+package nl.zendatix.latimpl.auth.authentication;
+
+import nl.zendatix.lat.auth.authentication.EncryptionService;
+import nl.zendatix.latimpl.core.LatServiceImpl;
+
+/**
+ *
+ * Implements EncryptionService by providing a related unix crypt(3)
+ * type password scheme.
+ * 
+ */
+public class UnixCryptSrv extends LatServiceImpl implements EncryptionService {
+
+    private final static String ALG = "{CRYPT}";
+	private boolean mAutoPrefix;
+
+    @Override
+    public String encrypt(String original) {
+        
+        return prefix(UnixCrypt.crypt(original));
+    }
+    
+    @Override
+    public String encrypt(String salt, String original) {
+        
+        return prefix(UnixCrypt.crypt(salt, original));
+    }
+
+    @Override
+    public boolean matches(String encryptedPw, String enteredPw) {
+       
+        return UnixCrypt.matches(dePrefix(encryptedPw), enteredPw);
+    }
+
+    @Override
+    public String prefix(String crypted) {
+
+    	if (crypted != null && !crypted.startsWith(ALG)) {
+
+    		return ALG + crypted;
+    	}
+
+    	return crypted;
+    }
+
+    @Override
+    public String dePrefix(String original) {
+
+    	if (original != null && original.startsWith(ALG)) {
+
+    		String result = original.substring(ALG.length());
+
+    		return result;
+    	}
+
+    	return original;
+    }
+
+	@Override
+	public boolean isAutoPrefix() {
+
+		return mAutoPrefix;
+	}
+
+	@Override
+	public void setAutoPrefix(boolean autoPrefix) {
+
+		mAutoPrefix = autoPrefix;
+	}
+
+	@Override
+	public String getPrefix() {
+
+		return ALG;
+	}
+}
