@@ -1,0 +1,5 @@
+package nl.zendatix.corpusstructure;
+
+public class AccessInfo {
+
+}

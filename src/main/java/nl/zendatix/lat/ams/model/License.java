@@ -1,0 +1,5 @@
+package nl.zendatix.lat.ams.model;
+
+public class License {
+
+}

@@ -1,0 +1,5 @@
+package nl.zendatix.latimpl.fabric;
+
+public class NodeNamePath {
+
+}

@@ -1,0 +1,5 @@
+package nl.zendatix.util;
+
+public class OurURL {
+
+}

@@ -1,0 +1,36 @@
+package nl.zendatix.lat.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.concurrent.ExecutionException;
+
+import nl.zendatix.common.catalina.impl.KerberosJndiRes;
+import nl.zendatix.common.catalina.impl.LdapJndiRes;
+
+import org.junit.jupiter.api.Test;
+
+class CoreTest {
+
+    @Test
+    void execCmd() throws Exception {
+        assertEquals("hello world\n", SysExec.execCmd("echo hello world"));
+        assertThrows(ExecutionException.class, () -> SysExec.execCmd("false"));
+        assertThrows(ExecutionException.class, () -> SysExec.execCmd("no-such-command-here"));
+    }
+
+    @Test
+    void jndiResourcesHideThePassword() {
+        LdapJndiRes ldap = new LdapJndiRes();
+        ldap.setUrl("ldap://localhost:389");
+        ldap.setPrincipal("cn=admin");
+        ldap.setPassword("topsecret");
+        String text = ldap.toString();
+        assertTrue(text.contains("ldap://localhost:389") && text.contains("cn=admin"), text);
+        assertFalse(text.contains("topsecret"), text);
+
+        KerberosJndiRes krb = new KerberosJndiRes();
+        krb.setKdc("kdc.example.org");
+        krb.setRealm("EXAMPLE.ORG");
+        assertTrue(krb.toString().contains("[kdc: kdc.example.org],[realm: EXAMPLE.ORG]"), krb.toString());
+    }
+}
