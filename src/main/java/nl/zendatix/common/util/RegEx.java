@@ -12,7 +12,7 @@ public abstract class RegEx extends Text {
 
     private static final String URL_PATTERN = "/((((\\w+):\\/\\/)|www)+[-_~:\\w\\d\\.\\/\\?&=#]+)/";
 
-    private static final String FILE_PATTERN = "\\s|\\*|:|/|\\|<|>";
+    private static final String FILE_PATTERN = "\\s|\\*|:|/|\\||<|>";
 
     public static List<String> parseLinks(String text) {
         List<String> result = new ArrayList<String>();
@@ -68,7 +68,6 @@ public abstract class RegEx extends Text {
         try {
             Perl5Util perl = new Perl5Util();
 
-            boolean matched = false;
             Collection lines = toLines(plain);
 
             Iterator iter = lines.iterator();
@@ -89,20 +88,14 @@ public abstract class RegEx extends Text {
                     String link = perl.substitute("s/([,.;:-])$//", match);
                     match = match.replaceAll("\\/", "\\\\\\/");
                     link = link.replaceAll("\\/", "\\\\\\/");
-                    result.append(
-                            perl.substitute("s"+pattern+"<a href='" + link + "'>" + match + "<\\/a>/", line+"\n"));
-                    matched = true;
+                    line = perl.substitute("s"+pattern+"<a href='" + link + "'>" + match + "<\\/a>/", line);
                 }
                 pattern = "/([-_\\w\\d.]+@[-_\\w\\d.]+)/";
                 if (perl.match(pattern, line)) {
-                    result.append(perl.substitute("s"+pattern+"<a href='mailto:$1'>$1<\\/a>/", line+"\n"));
-                    matched = true;
+                    line = perl.substitute("s"+pattern+"<a href='mailto:$1'>$1<\\/a>/", line);
                 }
 
-                if (!matched) {
-                    result.append(line).append("\n");
-                }
-                matched = false;
+                result.append(line).append("\n");
             }
         } catch (Exception ex) {
             _log.warn("error during converting text to links, text: " + line, ex);
