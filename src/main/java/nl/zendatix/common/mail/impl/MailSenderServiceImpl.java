@@ -1,5 +1,6 @@
 package nl.zendatix.common.mail.impl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -81,7 +82,10 @@ public class MailSenderServiceImpl implements MailSenderService {
 			// The subject becomes the name of the inline part, or "email" if the subject is null
 			// or empty.
 			String attName = Text.notEmpty(original.getSubject()) ? original.getSubject() : "email";
-			mime.getMimeMessageHelper().addInline(attName, new ByteArrayDataSource(original.getInputStream(), "message/rfc822"));
+			// the whole message, headers included: getInputStream() would give its content only
+			ByteArrayOutputStream rfc822 = new ByteArrayOutputStream();
+			original.writeTo(rfc822);
+			mime.getMimeMessageHelper().addInline(attName, new ByteArrayDataSource(rfc822.toByteArray(), "message/rfc822"));
 		} catch (IOException ioE) {
 			throw new MailingException(ioE);
 		} catch (MessagingException mE) {
@@ -155,8 +159,9 @@ public class MailSenderServiceImpl implements MailSenderService {
 				orgSubject = "";
 			}
 			_log.info("mailing in testmode: subject "+orgSubject);
-			// Avoids adding the prefix twice when the same message is sent again.
-			if (orgSubject.indexOf(TESTMODE) < 0) {
+			// Avoids adding the prefix twice when the same message is sent again; the subject
+			// header is read back without its leading blank.
+			if (orgSubject.indexOf(TESTMODE.trim()) < 0) {
 				StringBuilder subject = new StringBuilder(TESTMODE);
 				subject.append(orgSubject);
 				mime.setSubject(subject.toString());
