@@ -91,7 +91,7 @@ public class LanaAuthFilter implements Filter {
         for (int ii = 0; ii < freePages.length; ii++) {
             final String freePage = freePages[ii];
             if (freePage.indexOf("*") > 0) {
-                if (requestPath.startsWith(freePage.substring(0, freePage.indexOf("*") - 1))) {
+                if (requestPath.startsWith(freePage.substring(0, freePage.indexOf("*")))) {
                     return true;
                 }
             }
@@ -258,7 +258,7 @@ public class LanaAuthFilter implements Filter {
                     final LanaAuthServletRequest authorizedRequest = new LanaAuthServletRequest(
                             hreq, uid2);
                     doChain(authorizedRequest, hresp, chain);
-                } else {
+                } else if (isFreePage(requestPath)) {
                     // null username impiles that we are waiting for dialog
                     doChain(hreq, hresp, chain);
                 }
@@ -272,7 +272,7 @@ public class LanaAuthFilter implements Filter {
                     setSessionUser(uid, hsession, sessionId);
 
                     // set session (uid)
-                    ssoSrv.addSession(sessionId, uid, hreq.getContextPath(),
+                    ssoSrv.addSession(hsession.getId(), uid, hreq.getContextPath(),
                             hreq.getRemoteHost());
 
                     _log.info("doFilter: changed username to: " + uid);
@@ -302,9 +302,8 @@ public class LanaAuthFilter implements Filter {
                     final LanaAuthServletRequest authorizedRequest = new LanaAuthServletRequest(
                             hreq, uid2);
                     doChain(authorizedRequest, hresp, chain);
-                } else {
-                    doChain(hreq, hresp, chain);
                 }
+                // else the authentication request has been sent and the restricted page is not served
             }
 
             close();
@@ -363,7 +362,8 @@ public class LanaAuthFilter implements Filter {
          * (actually we could keep this information in the session but we use the same method always)
          */
         String uid = authApi.getUserName(hreq);
-        final String sessionId = getSessionId(hreq);
+        // a login is bound to the container's own session, never to a session id handed in as a parameter
+        final String sessionId = hses.getId();
         if (_log.isDebugEnabled()) {
             final StringBuilder msg = new StringBuilder("### doFilter:");
             msg.append(" sessionid=").append(sessionId);
@@ -447,7 +447,7 @@ public class LanaAuthFilter implements Filter {
         final Cookie[] cookies = req.getCookies();
         if (cookies != null) {
             for (int i = 0; i < cookies.length; i++) {
-                if (cookies[i].getName().startsWith(cookieName)) {
+                if (cookies[i].getName().equals(cookieName)) {
                     return cookies[i].getValue();
                 }
             }

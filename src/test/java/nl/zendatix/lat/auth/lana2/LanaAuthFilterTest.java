@@ -8,6 +8,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Base64;
 
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 
 import nl.zendatix.lat.auth.federation.FedUID;
@@ -48,7 +49,7 @@ class LanaAuthFilterTest {
         config.addInitParameter("sessionService", "sessionService");
         config.addInitParameter("principalService", "principalService");
         config.addInitParameter("authenticationService", "authenticationService");
-        config.addInitParameter("freepages", "/, /index.html");
+        config.addInitParameter("freepages", "/, /index.html, /pub/*");
         config.addInitParameter("logoutpage", "/index.html");
         config.addInitParameter("lazy_authentication", String.valueOf(lazy));
         LanaAuthFilter result = new LanaAuthFilter();
@@ -57,10 +58,11 @@ class LanaAuthFilterTest {
     }
 
     private MockHttpServletResponse get(LanaAuthFilter target, MockHttpSession session, String path,
-            String param, String value, String login) throws Exception {
+            String param, String value, String login, Cookie... cookies) throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest("GET", path);
         request.setServletPath(path);
         request.setSession(session);
+        request.setCookies(cookies);
         if (param != null) {
             request.setQueryString(param + "=" + value);
             request.addParameter(param, value);
@@ -93,6 +95,9 @@ class LanaAuthFilterTest {
         MockHttpServletResponse response = get(filter, new MockHttpSession(), PAGE, null, null, null);
         assertEquals(401, response.getStatus());
         assertTrue(response.getHeader("WWW-Authenticate").startsWith("Basic "));
+        assertNull(chain.getRequest());
+        assertEquals(401, get(filter, new MockHttpSession(), PAGE, "login", "1", null).getStatus());
+        assertNull(chain.getRequest());
     }
 
     @Test
@@ -121,6 +126,15 @@ class LanaAuthFilterTest {
     }
 
     @Test
+    void loginIsBoundToTheContainerSession() throws Exception {
+        MockHttpSession session = new MockHttpSession();
+        get(filter, session, PAGE, LanaAuthFilter.ATTRIBUTE_JSESSION, "planted", null);
+        assertEquals(200, get(filter, session, PAGE, LanaAuthFilter.ATTRIBUTE_JSESSION, "planted", "ann:annpw").getStatus());
+        assertEquals("ann", filter.getAuthApi().getSsoService().getUserIdFromSessionDB(session.getId()));
+        assertEquals(401, get(filter, new MockHttpSession(), PAGE, LanaAuthFilter.ATTRIBUTE_JSESSION, "planted", null).getStatus());
+    }
+
+    @Test
     void logout() throws Exception {
         MockHttpSession session = login("ann:annpw");
         MockHttpServletResponse response = get(filter, session, PAGE, "logout", "1", null);
@@ -136,9 +150,19 @@ class LanaAuthFilterTest {
         MockHttpSession session = new MockHttpSession();
         assertEquals(200, get(filter, session, "/index.html", null, null, null).getStatus());
         assertNull(remoteUser());
+        assertEquals(200, get(filter, session, "/pub/a.html", null, null, null).getStatus());
+        assertEquals(401, get(filter, session, "/public.jsp", null, null, null).getStatus());
         assertEquals(401, get(filter, session, PAGE, null, null, null).getStatus());
         assertEquals(401, get(filter, session, PAGE, null, null, "ann:wrong").getStatus());
         assertNull(session.getAttribute(LanaAuthFilter.ATTRIBUTE_UID));
+    }
+
+    @Test
+    void anotherCookieIsNoLatCookie() throws Exception {
+        MockHttpSession session = new MockHttpSession();
+        Cookie other = new Cookie("LATEST", "1");
+        assertEquals(401, get(filter, session, PAGE, null, null, null, other).getStatus());
+        assertEquals(200, get(filter, session, PAGE, null, null, "ann:annpw", other).getStatus());
     }
 
     @Test
