@@ -17,13 +17,19 @@ public class UnixCryptSrv extends LatServiceImpl implements EncryptionService {
     @Override
     public String encrypt(String original) {
         
-        return prefix(UnixCrypt.crypt(original));
+        return autoPrefix(UnixCrypt.crypt(original));
     }
     
     @Override
     public String encrypt(String salt, String original) {
         
-        return prefix(UnixCrypt.crypt(salt, original));
+        return autoPrefix(UnixCrypt.crypt(salt, original));
+    }
+
+    private String autoPrefix(String crypted) {
+        // EncryptionService supports auto-prefixing, but isn't supposed
+        // to do, by default
+        return mAutoPrefix ? prefix(crypted) : crypted;
     }
 
     @Override

@@ -23,6 +23,8 @@ class PasswordTest {
     @Test
     void crypt() {
         UnixCryptSrv crypt = new UnixCryptSrv();
+        assertEquals("abNANd1rDfiNc", crypt.encrypt("ab", "secret"));
+        crypt.setAutoPrefix(true);
         assertEquals("{CRYPT}abNANd1rDfiNc", crypt.encrypt("ab", "secret"));
         String hash = crypt.encrypt("secret");
         assertTrue(crypt.matches(hash, "secret"));
@@ -40,6 +42,6 @@ class PasswordTest {
         assertEquals("{SHA}", selector.getPrefix());
         selector.setEncryptionType("crypt");
         assertTrue(selector.matches(selector.encrypt("secret"), "secret"));
-        assertEquals("{CRYPT}abNANd1rDfiNc", selector.encrypt("ab", "secret"));
+        assertEquals("abNANd1rDfiNc", selector.encrypt("ab", "secret"));
     }
 }
