@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.PatternSyntaxException;
 
 import javax.activation.DataSource;
@@ -191,6 +192,10 @@ public class MailSenderServiceImpl implements MailSenderService {
 
 	private void attendBccTo(MimeMailMessage mime) {
 		try {
+			// Bcc recipients already on the message are kept, as explicit To recipients are.
+			if (Register.notEmpty(mime.getMimeMessage().getRecipients(Message.RecipientType.BCC))) {
+				return;
+			}
 			List<InternetAddress> bccs = getBccToAdss();
 			if (Register.notEmpty(bccs)) {
 				mime.getMimeMessageHelper().setBcc(toArray(bccs));
@@ -202,6 +207,10 @@ public class MailSenderServiceImpl implements MailSenderService {
 
 	private void attendReplyTo(MimeMailMessage mime, LatUser sender) {
 		try {
+			// A Reply-To already on the message is kept; getReplyTo() would give From in its place.
+			if (mime.getMimeMessage().getHeader("Reply-To", ",") != null) {
+				return;
+			}
 			List<InternetAddress> repTo = new ArrayList<InternetAddress>();
 			// Configured reply-to addresses come first, then the sender's own address.
 			if (Register.notEmpty(getReplyToAdss())) {
@@ -241,7 +250,7 @@ public class MailSenderServiceImpl implements MailSenderService {
 						// Only single-digit placeholders match. For example, "{0} (archive)" for
 						// display name "Ann" becomes "Ann (archive)", but "{10}" is left
 						// unchanged.
-						personal = Text.notEmpty(personal) ? personal.replaceAll("\\{\\d\\}", sender.getDisplayName()) : sender
+						personal = Text.notEmpty(personal) ? personal.replaceAll("\\{\\d\\}", Matcher.quoteReplacement(sender.getDisplayName())) : sender
 								.getDisplayName();
 					}
 

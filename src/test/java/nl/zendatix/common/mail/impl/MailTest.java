@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mail.javamail.JavaMailSenderImpl;
 import org.springframework.mail.javamail.MimeMailMessage;
 
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -72,6 +73,20 @@ class MailTest {
         assertEquals("to@to.test", InternetAddress.toString(got[0].getRecipients(RecipientType.TO)));
         assertEquals("reply@from.test, ann@ann.test", InternetAddress.toString(got[0].getReplyTo()));
         assertEquals("{0} (archive)", service.getDefaultFromAds().getPersonal());
+    }
+
+    @Test
+    void callerBccReplyToAndSenderNameAreKept() throws Exception {
+        MimeMailMessage mime = newMsg(service, "hi");
+        mime.setBcc("mine@mine.test");
+        mime.setReplyTo("me@mine.test");
+        service.send(mime, new LatUserImpl("Ann $1 \\ Bo", MailHelper.toAddress("ann@ann.test")));
+        assertEquals(2, smtp.getReceivedMessages().length);
+        GreenMailUser mine = smtp.getUserManager().getUserByEmail("mine@mine.test");
+        assertEquals(1, smtp.getManagers().getImapHostManager().getInbox(mine).getMessageCount());
+        MimeMessage got = smtp.getReceivedMessages()[0];
+        assertEquals("me@mine.test", InternetAddress.toString(got.getReplyTo()));
+        assertEquals("Ann $1 \\ Bo (archive)", ((InternetAddress) got.getFrom()[0]).getPersonal());
     }
 
     @Test
