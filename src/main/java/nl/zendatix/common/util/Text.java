@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -240,7 +242,7 @@ public abstract class Text {
         }
         int len = src.length();
         to = (to <= len && to > 0) ? to : len;
-        from = (from >= len) ? (len - 1) : from;
+        from = (from >= len) ? Math.max(len - 1, 0) : from;
         return src.substring(from, to);
     }
 
@@ -361,27 +363,8 @@ public abstract class Text {
             val = val.replace("\u00ae", "&reg;");
 
         } else {
-            val = val.replace("%", "%25");
-            val = val.replace("&", "%26");
-            val = val.replace(">", "%3E");
-            val = val.replace("<", "%3C");
-            val = val.replace("\"", "%22");
-            val = val.replace("'", "%27");
-
-            //for the moment just the main umlauts are mapped
-            val = val.replace("\u00c4", "%C4");
-            val = val.replace("\u00d6", "%D6");
-            val = val.replace("\u00dc", "%DC");
-            val = val.replace("\u00e4", "%E4");
-            val = val.replace("\u00f6", "%F6");
-            val = val.replace("\u00fc", "%FC");
-
-            val = val.replace("\u00a9", "%A9");
-            val = val.replace("\u00ae", "%AE");
-
-            val = val.replace("\u20ac", "%80");
-            val = val.replace("$", "%24");
-            val = val.replace("#", "%23");
+            // every character but letters, digits and . - * _ is escaped, non-ASCII as UTF-8
+            val = URLEncoder.encode(val, StandardCharsets.UTF_8);
 
         }
         return val;

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import nl.zendatix.latimpl.core.LatServiceImpl;
 
@@ -53,42 +54,55 @@ public abstract class SysExec extends LatServiceImpl {
 			}
 			
 
-			StringBuilder reply = new StringBuilder();
-			StringBuilder error = new StringBuilder("sysCmd error :: ");
+			try {
+				StringBuilder reply = new StringBuilder();
+				StringBuilder error = new StringBuilder("sysCmd error :: ");
 
-			String line;
+				// the error stream is read beside the standard output, so that a full error pipe
+				// cannot block the command while standard output is read
+				final BufferedReader errIn = procError;
+				FutureTask<Void> errorReader = new FutureTask<Void>(() -> {
+					String errLine;
+					while ((errLine = errIn.readLine()) != null) {
 
-			while ((line = procIn.readLine()) != null) {
-				
-				reply.append(line).append("\n");
-				
-				LOG.info("sysCmd reply :: " + line);
-			}
+						error.append(errLine).append("\n");
 
-			while ((line = procError.readLine()) != null) {
-				
-				error.append(line).append("\n");
-				
-				LOG.error("sysCmd error :: " + line);
+						LOG.error("sysCmd error :: " + errLine);
+					}
+					return null;
+				});
+				new Thread(errorReader).start();
+
+				String line;
+
+				while ((line = procIn.readLine()) != null) {
+
+					reply.append(line).append("\n");
+
+					LOG.info("sysCmd reply :: " + line);
+				}
+
+				errorReader.get();
+
+				proc.waitFor();
+
+				int exitCode = proc.exitValue();
+
+				String msg = "exit code of system command was " + exitCode;
+
+				if (exitCode != 0) {
+
+					throw new ExecutionException(msg, null);
+				}
+
+				LOG.debug(msg);
+
+				return reply.toString();
+			} finally {
+				// closes the process pipes, also when the command fails
+				procIn.close();
+				procError.close();
 			}
-			
-			proc.waitFor();
-			
-			int exitCode = proc.exitValue();
-				
-			String msg = "exit code of system command was " + exitCode;
-			
-			if (exitCode != 0) {
-				
-				throw new ExecutionException(msg, null);
-			}
-	
-			LOG.debug(msg);
-			
-			procIn.close();
-			procError.close();
-			
-			return reply.toString();
 	
 		} catch (IOException ioE) {
 			

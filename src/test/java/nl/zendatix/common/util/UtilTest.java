@@ -16,6 +16,7 @@ class UtilTest {
         assertFalse(Text.notEmpty("  "));
         assertEquals("abcd..", Text.limitString("abcdefghij", 0, 6, ".."));
         assertEquals("abc", Text.limitString("abc", 0, 6, ".."));
+        assertEquals("", Text.limitString("", 0, 6, ".."));
         assertEquals("value", Text.subString("key=\"value\"", "key=\"", "\""));
         assertNull(Text.subString("key=value", "key=\"", "\""));
         assertNull(Text.subString("key=\"value", "key=\"", "\""));
@@ -27,7 +28,7 @@ class UtilTest {
         assertEquals("cba", Text.reverse("abc"));
         assertNull(Text.reverse(" "));
         assertEquals("&lt;a href=&quot;x&quot;&gt;&uuml; &amp; &copy;", Text.escapeHtml("<a href=\"x\">\u00fc & \u00a9", true));
-        assertEquals("a%26b %3C%FC%3E 100%25", Text.escapeHtml("a&b <\u00fc> 100%", false));
+        assertEquals("a%26b+%3C%C3%BC%3E+100%25+%3D+%2B+%E2%82%AC", Text.escapeHtml("a&b <\u00fc> 100% = + \u20ac", false));
     }
 
     @Test

@@ -2,6 +2,10 @@ package nl.zendatix.lat.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.ExecutionException;
 
 import nl.zendatix.common.catalina.impl.KerberosJndiRes;
@@ -16,6 +20,12 @@ class CoreTest {
         assertEquals("hello world\n", SysExec.execCmd("echo hello world"));
         assertThrows(ExecutionException.class, () -> SysExec.execCmd("false"));
         assertThrows(ExecutionException.class, () -> SysExec.execCmd("no-such-command-here"));
+        // more than a pipe holds on the error stream, while standard output is still open
+        File errors = File.createTempFile("errors", ".txt");
+        errors.deleteOnExit();
+        Files.write(errors.toPath(), Collections.nCopies(100, "e".repeat(1000)));
+        assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> SysExec.execCmd("cp " + errors + " /dev/stderr")));
     }
 
     @Test
