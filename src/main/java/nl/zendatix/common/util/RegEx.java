@@ -37,9 +37,7 @@ public abstract class RegEx extends Text {
     }
 
     public static String plain2Html(String plain) {
-        String result = toHtmlLinks(escapeMarkup(plain));
-        result = toHtmlLinebreaks(result);
-        return result;
+        return toHtmlLinebreaks(toHtmlLinks(escapeMarkup(plain)));
     }
 
     private static String escapeMarkup(String plain) {
@@ -54,8 +52,7 @@ public abstract class RegEx extends Text {
             return plain;
         }
 
-        String result = plain.replaceAll("\r\n|\n|\r", "<br />");
-        return result;
+        return plain.replaceAll("\r\n|\n|\r", "<br />");
     }
 
     public static String toHtmlLinks(String plain) {
@@ -108,8 +105,7 @@ public abstract class RegEx extends Text {
             return pFilename;
         }
 
-        String result = pFilename.replaceAll(FILE_PATTERN, "_");
-        return result;
+        return pFilename.replaceAll(FILE_PATTERN, "_");
     }
 
     /**
@@ -148,7 +144,6 @@ public abstract class RegEx extends Text {
             }
         }
 
-        boolean result = false;
         for (int ii = regPat.length() - 1; ii >= 0; ii--) {
             String mapBit = regPat.substring(ii, ii + 1);
             if (mapBit.equals(blackcard)) {
@@ -164,7 +159,7 @@ public abstract class RegEx extends Text {
                 }
             }
         }
-        return result;
+        return false;
     }
 
     /**

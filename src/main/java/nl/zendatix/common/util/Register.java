@@ -95,8 +95,7 @@ public abstract class Register {
 
     public static String[] toArray(String target, String regEx) {
         List<String> list = Register.toList(target, regEx);
-        String[] result = list.toArray(new String[0]);
-        return result;
+        return list.toArray(new String[0]);
     }
 
     public static String[] toArray(String target) {
@@ -112,13 +111,12 @@ public abstract class Register {
      * @return int -1, 0 or 1 just like Comparable
      */
     public static int compareToNull(Comparable val0, Comparable val1) {
-        int result = (val0 != null)
+        return (val0 != null)
                 ? ((val1 != null)
                 ? val0.compareTo(val1)
                 : -1)
                 : ((val1 == null)
                 ? 0
                 : 1);
-        return result;
     }
 }

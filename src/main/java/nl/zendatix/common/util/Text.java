@@ -292,8 +292,7 @@ public abstract class Text {
         int from = src.indexOf(begin);
         int to = src.indexOf(end, from + begin.length());
         if (from >= 0 && to >= 0) {
-            String result = subString(src, (from + begin.length()), to);
-            return result;
+            return subString(src, (from + begin.length()), to);
         }
         return null;
     }
@@ -333,8 +332,7 @@ public abstract class Text {
             return false;
         }
         val = val.trim();
-        boolean result = val.equalsIgnoreCase("true") || val.equalsIgnoreCase("yes") || val.equalsIgnoreCase("y") || val.equalsIgnoreCase("on") || val.equalsIgnoreCase("enabled") || val.equalsIgnoreCase("1");
-        return result;
+        return val.equalsIgnoreCase("true") || val.equalsIgnoreCase("yes") || val.equalsIgnoreCase("y") || val.equalsIgnoreCase("on") || val.equalsIgnoreCase("enabled") || val.equalsIgnoreCase("1");
     }
 
     /**
@@ -401,10 +399,8 @@ public abstract class Text {
             byte[] bytes = unencoded.getBytes(HEX_CHARSET);
             encoded = new StringBuffer();
             for (int ii = 0; ii < bytes.length; ii++) {
-                Byte bval = bytes[ii];
-                Integer ival = bval.intValue();
                 // two hex digits per byte, without sign extension
-                String hex = Integer.toHexString(0x100 | (ival & 0xff)).substring(1);
+                String hex = Integer.toHexString(0x100 | (bytes[ii] & 0xff)).substring(1);
                 encoded.append(hex);
             }
 
@@ -432,9 +428,7 @@ public abstract class Text {
         byte[] bytes = new byte[(hex.length() / granularity)];
         for (int ii = 0, nn = 0; ii < hex.length(); ii += granularity, nn++) {
             String hval = hex.substring(ii, ii + granularity);
-            Integer ival = Integer.decode("#" + hval);
-            Byte bval = ival.byteValue();
-            bytes[nn] = bval;
+            bytes[nn] = Integer.decode("#" + hval).byteValue();
         }
         try {
             result = new String(bytes, HEX_CHARSET);

@@ -55,14 +55,12 @@ public class MailSenderServiceImpl implements MailSenderService {
 	@Override
 	public MimeMessage newMimeMsg() {
 		// The mailer must be set before any message is created or sent.
-		MimeMessage msg = mMailer.createMimeMessage();
-		return msg;
+		return mMailer.createMimeMessage();
 	}
 
 	@Override
 	public MimeMailMessage newMimeMailMsg() {
-		MimeMessage msg = newMimeMsg();
-		return toMimeMailMsg(msg);
+		return toMimeMailMsg(newMimeMsg());
 	}
 
 	@Override
@@ -70,8 +68,7 @@ public class MailSenderServiceImpl implements MailSenderService {
 		try {
 			// Multipart mode is required: attachMessage and test mode both add extra body parts.
 			MimeMessageHelper mimeH = new MimeMessageHelper(msg, true, getDefaultEncoding());
-			MimeMailMessage mime = new MimeMailMessage(mimeH);
-			return mime;
+			return new MimeMailMessage(mimeH);
 		} catch (MessagingException mE) {
 			throw new MailingException("could not create a mimeMailMessage", mE);
 		}
@@ -120,8 +117,7 @@ public class MailSenderServiceImpl implements MailSenderService {
 	private static final InternetAddress[] toArray(List<InternetAddress> adss) {
 		// The zero-length array only gives the element type; toArray allocates an array of the
 		// right size.
-		InternetAddress[] result = new InternetAddress[0];
-		return adss.toArray(result);
+		return adss.toArray(new InternetAddress[0]);
 	}
 
 	private void attendDefTo(MimeMailMessage mime) {

@@ -132,8 +132,7 @@ public class LanaAuthFilter implements Filter {
 
     private String getSessionId(final HttpServletRequest hreq) {
         final HttpSession hsession = hreq.getSession();
-        final String jsession = hreq.getParameter(ATTRIBUTE_JSESSION);
-        String sessionId = jsession;
+        String sessionId = hreq.getParameter(ATTRIBUTE_JSESSION);
         if (sessionId == null || sessionId.isEmpty()) {
             sessionId = hsession.getId();
             _log.debug("Using current session id for this session: "

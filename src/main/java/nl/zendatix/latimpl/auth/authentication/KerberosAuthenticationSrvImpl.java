@@ -1,7 +1,5 @@
 package nl.zendatix.latimpl.auth.authentication;
 
-import java.util.Set;
-
 import javax.security.auth.Subject;
 import javax.security.auth.login.LoginException;
 
@@ -33,7 +31,7 @@ public class KerberosAuthenticationSrvImpl extends AbstractAuthenticationSrv {
     	// kerberos JAAS exchange
     	User user = new User(uid);
     	Subject subject = new Subject();
-    	((Set) subject.getPrincipals()).add(user);
+    	subject.getPrincipals().add(user);
     	loginMod.initialize(subject, 
     			new SimpleCallbackHandler(uid, passwd), null, null);
     	try {

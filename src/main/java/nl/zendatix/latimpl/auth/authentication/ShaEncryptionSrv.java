@@ -100,9 +100,7 @@ public class ShaEncryptionSrv extends LatServiceImpl implements EncryptionServic
 
     	if (original != null && original.startsWith(ALG)) {
 
-    		String result = original.substring(ALG.length());
-
-    		return result;
+    		return original.substring(ALG.length());
     	}
 
     	return original;

@@ -54,9 +54,7 @@ public class UnixCryptSrv extends LatServiceImpl implements EncryptionService {
 
     	if (original != null && original.startsWith(ALG)) {
 
-    		String result = original.substring(ALG.length());
-
-    		return result;
+    		return original.substring(ALG.length());
     	}
 
     	return original;
