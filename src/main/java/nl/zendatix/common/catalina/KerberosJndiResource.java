@@ -7,9 +7,9 @@ package nl.zendatix.common.catalina;
 public interface KerberosJndiResource {
 
     /**
-     * @param key the kdc to set
+     * @param kdc the kdc to set
      */
-    public abstract void setKdc(String key);
+    public abstract void setKdc(String kdc);
 
     /**
      * @return the kdc

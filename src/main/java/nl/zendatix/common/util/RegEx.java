@@ -125,17 +125,17 @@ public abstract class RegEx extends Text {
 
         String regPat = bitPattern;
         String wildcard = "?";
-        String blackcard = "!";
+        String blocker = "!";
 
         int diff = target.length() - bitPattern.length();
         if (diff != 0) {
-            boolean direction = (diff > 0);
+            boolean targetLonger = (diff > 0);
             diff = Math.abs(diff);
             StringBuilder newTarget = new StringBuilder();
             for (int ii = 0; ii < diff; ii++) {
-                newTarget.append(adaptLength ? wildcard : blackcard);
+                newTarget.append(adaptLength ? wildcard : blocker);
             }
-            if (direction) {
+            if (targetLonger) {
                 newTarget.append(regPat);
                 regPat = newTarget.toString();
             } else {
@@ -146,7 +146,7 @@ public abstract class RegEx extends Text {
 
         for (int ii = regPat.length() - 1; ii >= 0; ii--) {
             String mapBit = regPat.substring(ii, ii + 1);
-            if (mapBit.equals(blackcard)) {
+            if (mapBit.equals(blocker)) {
                 return false;
             }
 

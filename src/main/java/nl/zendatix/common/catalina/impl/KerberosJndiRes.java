@@ -8,17 +8,17 @@ import nl.zendatix.common.catalina.KerberosJndiResource;
  */
 public class KerberosJndiRes implements KerberosJndiResource {
 
-    private String mKdcKey;
+    private String mKdc;
     private String mKdcRealm;
 
     @Override
     public String getKdc() {
-        return mKdcKey;
+        return mKdc;
     }
 
     @Override
-    public void setKdc(String key) {
-        mKdcKey = key;
+    public void setKdc(String kdc) {
+        mKdc = kdc;
     }
 
     @Override

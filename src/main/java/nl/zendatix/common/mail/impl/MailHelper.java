@@ -74,8 +74,8 @@ public abstract class MailHelper {
 	}
 
 	public static Header getPriority(Message msg) throws MessagingException {
-		String[] autosubmit = { HEADER_PRIORITY };
-		Enumeration<?> headers = msg.getMatchingHeaders(autosubmit);
+		String[] priority = { HEADER_PRIORITY };
+		Enumeration<?> headers = msg.getMatchingHeaders(priority);
 		if (Register.empty(headers)) {
 			return null;
 		}

@@ -378,8 +378,8 @@ public class MailSenderServiceImpl implements MailSenderService {
 	}
 
 	@Override
-	public void setBccToAdss(List<InternetAddress> testToBccAdss) {
-		this.mBccToAdss = testToBccAdss;
+	public void setBccToAdss(List<InternetAddress> bccToAdss) {
+		this.mBccToAdss = bccToAdss;
 	}
 
 	@Override

@@ -251,11 +251,11 @@ public class LanaAuthFilter implements Filter {
                 // passed some query that triggers to try to log-in (to the free pages)
                 _log.info("doFilter: Login Query");
 
-                final String uid2 = doLogin(hreq, hresp, hsession);
+                final String loginUid = doLogin(hreq, hresp, hsession);
 
-                if (uid2 != null) {
+                if (loginUid != null) {
                     final LanaAuthServletRequest authorizedRequest = new LanaAuthServletRequest(
-                            hreq, uid2);
+                            hreq, loginUid);
                     doChain(authorizedRequest, hresp, chain);
                 } else if (isFreePage(requestPath)) {
                     // null username impiles that we are waiting for dialog
@@ -295,11 +295,11 @@ public class LanaAuthFilter implements Filter {
             } else {
                 // user is not yet logged in
                 // try to login
-                final String uid2 = doLogin(hreq, hresp, hsession);
+                final String loginUid = doLogin(hreq, hresp, hsession);
 
-                if (uid2 != null) {
+                if (loginUid != null) {
                     final LanaAuthServletRequest authorizedRequest = new LanaAuthServletRequest(
-                            hreq, uid2);
+                            hreq, loginUid);
                     doChain(authorizedRequest, hresp, chain);
                 }
                 // else the authentication request has been sent and the restricted page is not served
@@ -541,10 +541,10 @@ public class LanaAuthFilter implements Filter {
         lazyAuthentication = Boolean.valueOf(filterConfig.getInitParameter(PARAM_LAZY_AUTHENTICATION));
         _log.debug("init: lazyAuthentication=" + lazyAuthentication);
 
-        final String fa = filterConfig.getInitParameter("ssowebapps");
-        _log.debug("init: ssowebapps=" + fa);
-        if (fa != null) {
-            ssoWebApps = fa.split(",");
+        final String webApps = filterConfig.getInitParameter("ssowebapps");
+        _log.debug("init: ssowebapps=" + webApps);
+        if (webApps != null) {
+            ssoWebApps = webApps.split(",");
             // cut spaces
             for (int ii = 0; ii < ssoWebApps.length; ii++) {
                 ssoWebApps[ii] = ssoWebApps[ii].trim();
