@@ -362,7 +362,11 @@ public abstract class Text {
 
         } else {
             // every character but letters, digits and . - * _ is escaped, non-ASCII as UTF-8
-            val = URLEncoder.encode(val, StandardCharsets.UTF_8);
+            try {
+                val = URLEncoder.encode(val, StandardCharsets.UTF_8.name());
+            } catch (UnsupportedEncodingException ueE) {
+                _log.error("failed to url-encode " + val, ueE);
+            }
 
         }
         return val;
