@@ -156,16 +156,14 @@ public abstract class Text {
             return null;
         }
 
-        Date date = null;
         SimpleDateFormat sdf = new SimpleDateFormat(parsePattern);
 
         try {
-            date = sdf.parse(sDate);
+            return sdf.parse(sDate);
         } catch (ParseException pE) {
             _log.info("failed to parse date " + sDate, pE);
             throw pE;
         }
-        return date;
     }
 
     /**
